@@ -1,0 +1,22 @@
+/* Stand-in for Minecraft 1.21.1 (not the real class): text, literal or translated from en_us.json. */
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    default MutableComponent copy() {
+        return MutableComponent.copyOf(this);
+    }
+
+    static MutableComponent literal(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(null, key, args);
+    }
+
+    static MutableComponent empty() {
+        return literal("");
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for Minecraft 1.21.1 (not the real class): only the player type is named. */
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.player.Player;
+
+public final class EntityType<T extends Entity> {
+    public static final EntityType<Player> PLAYER = new EntityType<>("minecraft:player");
+
+    private final String id;
+
+    private EntityType(String id) { this.id = id; }
+
+    @Override public String toString() { return id; }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for Minecraft 1.21.1 (not the real class): the item class and its use animation. */
+package net.minecraft.world.item;
+
+public class BowItem extends ProjectileWeaponItem {
+    public BowItem(Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public UseAnim getUseAnimation(ItemStack stack) {
+        return UseAnim.BOW;
+    }
+}

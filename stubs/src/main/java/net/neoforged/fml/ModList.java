@@ -1,0 +1,25 @@
+/* Stand-in for NeoForge 21.1 (not the real class): the loaded mods. */
+package net.neoforged.fml;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Optional;
+
+public final class ModList {
+    private static ModList instance;
+    private final Map<String, ModContainer> mods = new LinkedHashMap<>();
+
+    public static ModList get() { return instance; }
+
+    /** Stand-in: the loader creates the list before it constructs any mod. */
+    public static ModList create() {
+        instance = new ModList();
+        return instance;
+    }
+
+    public void add(ModContainer container) { mods.put(container.getModId(), container); }
+
+    public boolean isLoaded(String modId) { return mods.containsKey(modId); }
+
+    public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
+}
