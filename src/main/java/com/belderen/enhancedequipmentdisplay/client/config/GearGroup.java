@@ -73,6 +73,9 @@ public class GearGroup
     /** The id of another group this one merges into; empty for none. Never the group's own id. */
     public String mergesInto = "";
 
+    /** Whether a shield of this group stays in the off hand instead of riding on the back. */
+    public boolean alwaysInOffHand = false;
+
     /** The {@code "namespace:path"} item ids (or {@link CustomKey} keys) bound to this group.
      *  Cleared on built-in and integration groups. */
     public List<String> items = new ArrayList<>();

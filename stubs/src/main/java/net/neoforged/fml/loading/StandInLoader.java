@@ -50,11 +50,16 @@ public final class StandInLoader {
     /** What a class's annotations say, read from its bytes without loading it. */
     private static final class Found {
         final String className;
-        String annotation;
+        final Map<String, List<Dist>> dists = new LinkedHashMap<>();
         String modId = "";
-        final List<Dist> dists = new ArrayList<>();
 
         Found(String className) { this.className = className; }
+
+        boolean is(String annotation) { return dists.containsKey(annotation); }
+
+        boolean forSide(String annotation, Dist side) {
+            return dists.get(annotation).isEmpty() || dists.get(annotation).contains(side);
+        }
     }
 
     public static Dist dist() { return dist; }
@@ -96,11 +101,9 @@ public final class StandInLoader {
             List<Found> found = new ArrayList<>();
             for (Path root : roots) found.addAll(scan(root));
             for (String config : mixinConfigs) StandInMixins.apply(config, side);
-            for (Found f : found) if (f.annotation.equals(MOD) && f.dists.isEmpty()) construct(f);
-            for (Found f : found) if (f.annotation.equals(MOD) && !f.dists.isEmpty() && f.dists.contains(side)) construct(f);
-            for (Found f : found) {
-                if (f.annotation.equals(SUBSCRIBER) && (f.dists.isEmpty() || f.dists.contains(side))) subscribe(f);
-            }
+            for (Found f : found) if (f.is(MOD) && f.dists.get(MOD).isEmpty()) construct(f);
+            for (Found f : found) if (f.is(MOD) && !f.dists.get(MOD).isEmpty() && f.forSide(MOD, side)) construct(f);
+            for (Found f : found) if (f.is(SUBSCRIBER) && f.forSide(SUBSCRIBER, side)) subscribe(f);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         } catch (ReflectiveOperationException e) {
@@ -136,7 +139,7 @@ public final class StandInLoader {
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
                 Found found = read(Files.readAllBytes(file));
-                if (found.annotation != null) out.add(found);
+                if (!found.dists.isEmpty()) out.add(found);
             }
         }
         return out;
@@ -149,7 +152,8 @@ public final class StandInLoader {
             @Override
             public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
                 if (!descriptor.equals(MOD) && !descriptor.equals(SUBSCRIBER)) return null;
-                if (found.annotation == null || descriptor.equals(MOD)) found.annotation = descriptor;
+                List<Dist> dists = new ArrayList<>();
+                found.dists.put(descriptor, dists);
                 return new AnnotationVisitor(Opcodes.ASM9) {
                     @Override public void visit(String name, Object value) {
                         if (name.equals("value") || name.equals("modid")) found.modId = (String) value;
@@ -159,7 +163,7 @@ public final class StandInLoader {
                         if (!name.equals("dist") && !name.equals("value")) return null;
                         return new AnnotationVisitor(Opcodes.ASM9) {
                             @Override public void visitEnum(String n, String d, String value) {
-                                found.dists.add(Dist.valueOf(value));
+                                dists.add(Dist.valueOf(value));
                             }
                         };
                     }

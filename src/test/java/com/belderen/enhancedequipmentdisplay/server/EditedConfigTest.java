@@ -1,0 +1,37 @@
+package com.belderen.enhancedequipmentdisplay.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belderen.enhancedequipmentdisplay.Host;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.server.MinecraftServer;
+
+/** J1: values edited in the file hold, an out-of-range one is corrected; J2's cap. */
+class EditedConfigTest {
+    @TempDir
+    Path dir;
+
+    @Test
+    void editedValuesHoldAndTheCapLimitsHotbarEntriesButNotTheOffHand() throws Exception {
+        Path toml = dir.resolve("config/enhancedequipmentdisplay-common.toml");
+        Files.createDirectories(toml.getParent());
+        Files.writeString(toml, "[sync]\nenabled = true\nintervalTicks = 0\nmaxItems = 1\n");
+        MinecraftServer server = Host.server(dir);
+        assertTrue(Files.readString(toml).contains("intervalTicks = 1"), "out of range is corrected to the minimum");
+        assertTrue(Files.readString(toml).contains("maxItems = 1"));
+
+        Host.run(server, "join Alice", "give Alice 0 minecraft:iron_sword", "give Alice 1 minecraft:iron_axe",
+                "give Alice 40 minecraft:shield", "packets Alice", "tick 1");
+        String sent = Host.run(server, "packets Alice");
+        assertTrue(sent.contains("entries=[EquipmentEntry[slot=0, stack=1 minecraft:iron_sword], "
+                + "EquipmentEntry[slot=40, stack=1 minecraft:shield]]"), sent);
+        assertEquals(2, sent.lines().count());
+    }
+}
