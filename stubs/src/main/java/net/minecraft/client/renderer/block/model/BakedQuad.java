@@ -1,0 +1,63 @@
+/* Stand-in for Minecraft 1.21.1 (not the real class): four vertices of 8 ints (xyz, colour, uv, light, normal). */
+package net.minecraft.client.renderer.block.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BakedQuad {
+    /** Stand-in constant: ints per vertex, as in the block vertex format. */
+    public static final int STRIDE = 8;
+    private final int[] vertices;
+
+    public BakedQuad(int[] vertices) {
+        this.vertices = vertices;
+    }
+
+    public int[] getVertices() {
+        return vertices;
+    }
+
+    /** Stand-in helper: the six faces of a box in one ARGB colour, each face shaded by a fixed factor. */
+    public static List<BakedQuad> box(float[] lo, float[] hi, int argb) {
+        List<BakedQuad> faces = new ArrayList<>();
+        for (int side = 0; side < 6; side++) {
+            int a = side / 2;
+            int b = (a + 1) % 3;
+            int c = (a + 2) % 3;
+            float[][] corners = {{lo[b], lo[c]}, {hi[b], lo[c]}, {hi[b], hi[c]}, {lo[b], hi[c]}};
+            float[] positions = new float[12];
+            for (int v = 0; v < 4; v++) {
+                positions[v * 3 + a] = side % 2 == 0 ? lo[a] : hi[a];
+                positions[v * 3 + b] = corners[v][0];
+                positions[v * 3 + c] = corners[v][1];
+            }
+            float[] normal = new float[3];
+            normal[a] = side % 2 == 0 ? -1 : 1;
+            faces.add(quad(positions, shade(argb, SHADES[side]), normal));
+        }
+        return faces;
+    }
+
+    /** Brightness per side: -x, +x, -y, +y, -z, +z. */
+    private static final float[] SHADES = {0.8f, 0.8f, 1f, 0.5f, 0.9f, 0.9f};
+
+    private static int shade(int argb, float factor) {
+        int rgb = 0;
+        for (int shift = 0; shift < 24; shift += 8) rgb |= Math.round((argb >> shift & 255) * factor) << shift;
+        return argb & 0xFF000000 | rgb;
+    }
+
+    private static BakedQuad quad(float[] corners, int argb, float[] n) {
+        int[] data = new int[4 * STRIDE];
+        int normal = (Math.round(n[0] * 127) & 255) | (Math.round(n[1] * 127) & 255) << 8 | (Math.round(n[2] * 127) & 255) << 16;
+        for (int v = 0; v < 4; v++) {
+            int at = v * STRIDE;
+            for (int k = 0; k < 3; k++) data[at + k] = Float.floatToRawIntBits(corners[v * 3 + k]);
+            data[at + 3] = argb;
+            data[at + 4] = Float.floatToRawIntBits(v == 1 || v == 2 ? 1f : 0f);
+            data[at + 5] = Float.floatToRawIntBits(v >= 2 ? 1f : 0f);
+            data[at + 7] = normal;
+        }
+        return new BakedQuad(data);
+    }
+}

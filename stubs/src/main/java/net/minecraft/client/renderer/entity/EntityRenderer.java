@@ -1,0 +1,13 @@
+/* Stand-in for Minecraft 1.21.1 (not the real class): draws one kind of entity. */
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    public abstract void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight);
+
+    public abstract ResourceLocation getTextureLocation(T entity);
+}

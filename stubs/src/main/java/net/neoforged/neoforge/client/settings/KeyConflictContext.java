@@ -1,0 +1,6 @@
+/* Stand-in for NeoForge 21.1 (not the real class): where a key mapping is active. */
+package net.neoforged.neoforge.client.settings;
+
+public enum KeyConflictContext {
+    UNIVERSAL, GUI, IN_GAME
+}
