@@ -7,12 +7,15 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    /** What players who left carried, by name, given back when they join again (vanilla's saved player data). */
+    private final java.util.Map<String, Inventory> saved = new java.util.HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -32,6 +35,12 @@ public class PlayerList {
     public ServerPlayer join(String name, boolean clientHere) {
         ServerPlayer player = new ServerPlayer(server, name);
         player.hasClientHere = clientHere;
+        Inventory before = saved.remove(name);
+        if (before != null) {
+            for (int slot = 0; slot < before.items.size(); slot++) player.getInventory().items.set(slot, before.items.get(slot));
+            player.getInventory().offhand.set(0, before.offhand.get(0));
+            player.getInventory().selected = before.selected;
+        }
         List<ServerPlayer> others = new ArrayList<>(players);
         players.add(player);
         server.overworld().addPlayer(player);
@@ -49,6 +58,7 @@ public class PlayerList {
     public void leave(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         players.remove(player);
+        saved.put(player.getScoreboardName(), player.getInventory());
         server.overworld().removePlayer(player);
         for (ServerPlayer other : players) other.trackedBy().remove(player);
     }

@@ -61,8 +61,7 @@ public final class StandInChannel {
     public static void toClient(ServerPlayer to, CustomPacketPayload payload) {
         Arrival arrival = wire(payload, true, null);
         to.received.add(arrival.payload);
-        Player local = clientPlayer.get();
-        if (to.hasClientHere && local != null) CLIENT_INBOX.add(new Arrival(arrival.entry, arrival.payload, local));
+        if (to.hasClientHere) CLIENT_INBOX.add(arrival);
     }
 
     public static void runServerInbox() { run(SERVER_INBOX); }
@@ -75,7 +74,7 @@ public final class StandInChannel {
     private static void run(Queue<Arrival> inbox) {
         for (int n = inbox.size(); n > 0; n--) {
             Arrival arrival = inbox.poll();
-            Player player = arrival.player;
+            Player player = inbox == CLIENT_INBOX ? clientPlayer.get() : arrival.player;
             IPayloadContext context = new IPayloadContext() {
                 @Override public CompletableFuture<Void> enqueueWork(Runnable task) {
                     task.run();
