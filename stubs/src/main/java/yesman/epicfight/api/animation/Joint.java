@@ -4,20 +4,16 @@ package yesman.epicfight.api.animation;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 
 public class Joint {
-    private final String name;
     private final int id;
     private final Joint parent;
     private final OpenMatrix4f toOrigin;
 
     /** Stand-in constructor: the bind transform (joint to model) given, its inverse kept. */
-    public Joint(String name, int id, Joint parent, OpenMatrix4f bind) {
-        this.name = name;
+    public Joint(int id, Joint parent, OpenMatrix4f bind) {
         this.id = id;
         this.parent = parent;
         this.toOrigin = OpenMatrix4f.invert(bind, null);
     }
-
-    public String getName() { return name; }
 
     public int getId() { return id; }
 

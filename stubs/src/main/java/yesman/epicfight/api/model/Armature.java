@@ -13,13 +13,11 @@ public class Armature {
     private final List<Joint> joints = new ArrayList<>();
 
     /** Stand-in: adds a joint whose bind is a translation to (x, y, z) blocks in model space (y up from the feet). */
-    protected Joint joint(String name, Joint parent, float x, float y, float z) {
-        Joint joint = new Joint(name, joints.size(), parent, new OpenMatrix4f(new Matrix4f().translation(x, y, z)));
+    protected Joint joint(Joint parent, float x, float y, float z) {
+        Joint joint = new Joint(joints.size(), parent, new OpenMatrix4f(new Matrix4f().translation(x, y, z)));
         joints.add(joint);
         return joint;
     }
-
-    public int getJointNumber() { return joints.size(); }
 
     /** Stand-in: each joint's model-space pose, given local rotations (radians about X, Y, Z) of some joints. */
     public OpenMatrix4f[] getPoseMatrices(Map<Joint, Vector3f> rotations) {

@@ -51,13 +51,16 @@ public final class RenderEngine {
         EpicFightClientEventHooks.Registry.MODIFY_PATCHED_ENTITY.post(new RegisterPatchedRenderersEvent.ModifyEntity(renderers));
     }
 
-    /** Stand-in: draws a player in battle mode (first-person renderer for the camera player in first person); false otherwise. */
+    /**
+     * Stand-in: draws a player in battle mode; false otherwise. The camera player in first person with no screen open
+     * (a frame, not a screen's preview) gets the first-person renderer.
+     */
     @SuppressWarnings("unchecked")
     public boolean standInRender(Entity entity, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         if (!(entity instanceof AbstractClientPlayer player)) return false;
         PlayerPatch<?> patch = EpicFightCapabilities.getPlayerPatch(player);
         Minecraft mc = Minecraft.getInstance();
-        boolean firstPerson = mc.getCameraEntity() == player && mc.options.getCameraType().isFirstPerson();
+        boolean firstPerson = mc.getCameraEntity() == player && mc.options.getCameraType().isFirstPerson() && mc.screen == null;
         Object renderer = firstPerson ? firstPersonRenderer : renderers.get(EntityType.PLAYER);
         if (!patch.overrideRender() || !(renderer instanceof PatchedLivingEntityRenderer patched)
                 || !(mc.getEntityRenderDispatcher().getRenderer(player) instanceof LivingEntityRenderer<?, ?> vanilla)) return false;

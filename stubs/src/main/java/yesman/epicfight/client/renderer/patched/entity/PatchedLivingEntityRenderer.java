@@ -5,9 +5,11 @@ package yesman.epicfight.client.renderer.patched.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.player.AbstractClientPlayer;
@@ -30,8 +32,10 @@ import yesman.epicfight.model.armature.HumanoidArmature;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 public class PatchedLivingEntityRenderer {
-    /** Patched layers by the vanilla layer class they stand in for; drawn even when the vanilla renderer has none. */
+    /** Patched layers by the vanilla layer class they stand in for, drawn when the vanilla renderer has that layer. */
     protected final Map<Class<?>, PatchedLayer<?, ?, ?, ?>> patchedLayers = new LinkedHashMap<>();
+    /** The classes whose patched layer is drawn even when the vanilla renderer has no such layer. */
+    protected final Set<Class<?>> always = new HashSet<>();
     protected final List<PatchedLayer<?, ?, ?, ?>> customLayers = new ArrayList<>();
 
     /** Stand-in constructor: vanilla's item-in-hand layer has Epic Fight's. */
@@ -41,6 +45,7 @@ public class PatchedLivingEntityRenderer {
 
     public void addPatchedLayerAlways(Class<?> originalLayerClass, PatchedLayer<?, ?, ?, ?> layer) {
         patchedLayers.put(originalLayerClass, layer);
+        always.add(originalLayerClass);
     }
 
     public void addCustomLayer(PatchedLayer<?, ?, ?, ?> layer) {
@@ -60,12 +65,16 @@ public class PatchedLivingEntityRenderer {
         drawModel(player, patch, vanilla, poses, poseStack, buffer, packedLight);
         Map<Class<?>, RenderLayer<?, ?>> present = new LinkedHashMap<>();
         for (RenderLayer<?, ?> layer : vanillaLayers) present.putIfAbsent(layer.getClass(), layer);
-        for (Map.Entry<Class<?>, PatchedLayer<?, ?, ?, ?>> entry : patchedLayers.entrySet()) {
-            draw(entry.getValue(), patch, present.get(entry.getKey()), poses, poseStack, buffer, packedLight, headRot - bodyRot, player, partialTick);
-        }
-        for (PatchedLayer<?, ?, ?, ?> layer : layersAfter()) {
-            draw(layer, patch, null, poses, poseStack, buffer, packedLight, headRot - bodyRot, player, partialTick);
-        }
+        Map<PatchedLayer<?, ?, ?, ?>, RenderLayer<?, ?>> drawn = new LinkedHashMap<>();
+        patchedLayers.forEach((type, layer) -> {
+            if (present.containsKey(type) || always.contains(type)) drawn.put(layer, present.get(type));
+        });
+        for (PatchedLayer<?, ?, ?, ?> layer : layersAfter()) drawn.put(layer, null);
+        drawn.forEach((layer, original) -> {
+            MultiBufferSource.BufferSource.layer = layer.getClass().getSimpleName();
+            layer.standInRender(patch, original, poseStack, buffer, packedLight, poses, Mth.wrapDegrees(headRot - bodyRot),
+                    player.getXRot(), partialTick);
+        });
         MultiBufferSource.BufferSource.layer = null;
         poseStack.popPose();
     }
@@ -73,13 +82,6 @@ public class PatchedLivingEntityRenderer {
     /** The custom layers (none in first person). */
     protected List<PatchedLayer<?, ?, ?, ?>> layersAfter() {
         return customLayers;
-    }
-
-    private static void draw(PatchedLayer<?, ?, ?, ?> layer, PlayerPatch<?> patch, RenderLayer<?, ?> vanilla, OpenMatrix4f[] poses,
-                             PoseStack poseStack, MultiBufferSource buffer, int light, float netHeadYaw, AbstractClientPlayer player,
-                             float partialTick) {
-        MultiBufferSource.BufferSource.layer = layer.getClass().getSimpleName();
-        layer.standInRender(patch, vanilla, poseStack, buffer, light, poses, Mth.wrapDegrees(netHeadYaw), player.getXRot(), partialTick);
     }
 
     /** Each vanilla box at its joint: joint pose, vanilla axes, then down to where the vanilla pivot sits. */
