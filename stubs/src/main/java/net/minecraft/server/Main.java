@@ -24,6 +24,11 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         StandInLoader.load(Dist.DEDICATED_SERVER, gameDir(args), mods(args));
         MinecraftServer server = new MinecraftServer();
+        readCommands((words, out) -> command(server, words, out, server::tickServer));
+    }
+
+    /** Prints "ready", then runs one command a line from standard input until quit or its end. */
+    public static void readCommands(java.util.function.BiPredicate<String[], PrintStream> command) throws java.io.IOException {
         System.out.println("ready");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -31,7 +36,7 @@ public final class Main {
             if (words[0].isEmpty()) continue;
             if (words[0].equals("quit")) break;
             try {
-                if (!command(server, words, System.out, server::tickServer)) System.out.println("unknown command: " + words[0]);
+                if (!command.test(words, System.out)) System.out.println("unknown command: " + words[0]);
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }

@@ -2,10 +2,7 @@
    player Dev in, prints "ready" and reads one command a line (see the README). */
 package net.minecraft.client.main;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
@@ -28,19 +25,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         Minecraft mc = start(net.minecraft.server.Main.gameDir(args), net.minecraft.server.Main.mods(args).toArray(String[]::new));
-        System.out.println("ready");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
-            String[] words = line.trim().split("\\s+");
-            if (words[0].isEmpty()) continue;
-            if (words[0].equals("quit")) break;
-            try {
-                if (!command(mc, words, System.out)) System.out.println("unknown command: " + words[0]);
-            } catch (RuntimeException e) {
-                System.out.println("error: " + e);
-            }
-        }
-        System.exit(0);
+        net.minecraft.server.Main.readCommands((words, out) -> command(mc, words, out));
     }
 
     /** Loads the mods for the client, posts the client lifecycle, starts the integrated server and logs Dev in. */
