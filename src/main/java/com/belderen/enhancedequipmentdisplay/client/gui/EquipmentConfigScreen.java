@@ -129,7 +129,7 @@ public class EquipmentConfigScreen extends Screen {
         // Default the selection to a real row so the editor is never blank.
         VisualConfig config = VisualConfig.get();
         GearGroup open = config.group(groupId);
-        if (open == null || !open.enabled) {
+        if (open == null || !open.enabled || !open.id.equals(groupId)) {
             groupId = "";
             for (GearGroup group : config.visibleGroups()) {
                 if (group.enabled) {
