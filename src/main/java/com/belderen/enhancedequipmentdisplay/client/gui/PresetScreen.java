@@ -41,9 +41,9 @@ public class PresetScreen extends Screen {
     @Override
     protected void init() {
         int cx = width / 2;
-        int first = 92;
+        int first = 100;
         // The bottom 62 pixels are kept for the feedback line, the folder button and the back
-        // button. For example, a height of 240 leaves 86 pixels, which is 4 rows of 20.
+        // button. For example, a height of 240 leaves 78 pixels, which is 3 rows of 20.
         int available = (height - 62) - first;
         // At least one row, even when the window is too short for any.
         int slots = Math.max(1, available / 20);
@@ -234,7 +234,7 @@ public class PresetScreen extends Screen {
         String active = VisualConfig.get().activeProfile;
         if (!active.isBlank()) {
             Component line = Component.translatable("enhancedequipmentdisplay.gui.preset_active", active);
-            AbstractWidget.renderScrollingString(graphics, font, line, 8, 78, width - 8, 89, TEXT_FAINT);
+            AbstractWidget.renderScrollingString(graphics, font, line, 8, 88, width - 8, 99, TEXT_FAINT);
         }
     }
 
