@@ -9,23 +9,12 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
 public class KeyMapping {
     private static final List<KeyMapping> REGISTERED = new ArrayList<>();
 
-    private final String name;
-    private final String category;
-    private final KeyConflictContext context;
-    private int key;
+    private final int key;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int key, String category) {
-        this.name = name;
-        this.context = context;
         this.key = key;
-        this.category = category;
     }
-
-    public String getName() { return name; }
-    public String getCategory() { return category; }
-    public int getKey() { return key; }
-    public void setKey(int key) { this.key = key; }
 
     /** True once for each press since the last call. */
     public boolean consumeClick() {

@@ -28,7 +28,6 @@ public class MinecraftServer {
     /** One tick: the payloads that arrived are handled, the players tick, then the tick events. */
     public void tickServer() {
         tickCount++;
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         StandInChannel.runServerInbox();
         for (Player player : playerList.getPlayers()) player.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));

@@ -10,21 +10,15 @@ import net.neoforged.fml.config.ModConfig;
 
 public class ModContainer {
     private final String modId;
-    private final String displayName;
-    private final String version;
     private final IEventBus eventBus;
     private final Map<Class<?>, Object> extensions = new HashMap<>();
 
-    public ModContainer(String modId, String displayName, String version, IEventBus eventBus) {
+    public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
-        this.displayName = displayName;
-        this.version = version;
         this.eventBus = eventBus;
     }
 
     public String getModId() { return modId; }
-    public String getDisplayName() { return displayName; }
-    public String getVersion() { return version; }
     public IEventBus getEventBus() { return eventBus; }
 
     public <T extends IExtensionPoint> void registerExtensionPoint(Class<T> point, T extension) {

@@ -3,7 +3,6 @@ package net.neoforged.fml;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Optional;
 
 public final class ModList {
     private static ModList instance;
@@ -20,6 +19,4 @@ public final class ModList {
     public void add(ModContainer container) { mods.put(container.getModId(), container); }
 
     public boolean isLoaded(String modId) { return mods.containsKey(modId); }
-
-    public Optional<? extends ModContainer> getModContainerById(String modId) { return Optional.ofNullable(mods.get(modId)); }
 }

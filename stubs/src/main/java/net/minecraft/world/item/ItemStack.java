@@ -115,8 +115,6 @@ public final class ItemStack {
         return copy;
     }
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
-
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
         return a.item == b.item && a.components.equals(b.components);

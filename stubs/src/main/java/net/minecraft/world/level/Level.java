@@ -14,8 +14,6 @@ public class Level {
 
     public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
 
-    public boolean isClientSide() { return isClientSide; }
-
     public List<? extends Player> players() { return players; }
 
     /** Stand-in: puts a player into this level. */

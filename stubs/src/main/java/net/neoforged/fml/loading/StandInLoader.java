@@ -82,8 +82,7 @@ public final class StandInLoader {
                 }
                 for (Config mod : toml.<List<Config>>get("mods")) {
                     String id = mod.get("modId");
-                    ModContainer container = new ModContainer(id, mod.getOrElse("displayName", id), mod.getOrElse("version", "0"),
-                            BusBuilder.builder().markerType(IModBusEvent.class).build());
+                    ModContainer container = new ModContainer(id, BusBuilder.builder().markerType(IModBusEvent.class).build());
                     MODS.put(id, container);
                     list.add(container);
                     Language.addNamespace(id);
@@ -93,7 +92,7 @@ public final class StandInLoader {
                 roots.add(rootOf(url));
             }
             for (String id : otherMods) {
-                ModContainer container = new ModContainer(id, id, "stand-in", BusBuilder.builder().markerType(IModBusEvent.class).build());
+                ModContainer container = new ModContainer(id, BusBuilder.builder().markerType(IModBusEvent.class).build());
                 MODS.put(id, container);
                 list.add(container);
                 OtherMods.load(id, side);

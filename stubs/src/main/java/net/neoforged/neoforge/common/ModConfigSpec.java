@@ -90,8 +90,6 @@ public class ModConfigSpec implements IConfigSpec {
         /** The file's value once the config is loaded, the default before. */
         public T get() { return value != null ? value : defaultValue; }
 
-        public T getDefault() { return defaultValue; }
-
         abstract T check(Object raw);
 
         void correct(CommentedFileConfig file) {

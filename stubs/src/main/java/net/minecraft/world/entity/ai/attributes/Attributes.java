@@ -5,7 +5,6 @@ import net.minecraft.core.Holder;
 
 public final class Attributes {
     public static final Holder<Attribute> ATTACK_DAMAGE = Holder.direct(new Attribute("attribute.name.generic.attack_damage", 2.0));
-    public static final Holder<Attribute> ATTACK_SPEED = Holder.direct(new Attribute("attribute.name.generic.attack_speed", 4.0));
 
     private Attributes() {}
 }
