@@ -13,8 +13,9 @@ import com.belderen.enhancedequipmentdisplay.client.config.VisualConfig;
 import com.belderen.enhancedequipmentdisplay.client.gui.EquipmentConfigScreen;
 import com.belderen.enhancedequipmentdisplay.network.ConfigBlob;
 import com.belderen.enhancedequipmentdisplay.network.SyncVisualConfigPayload;
-import com.belderen.enhancedequipmentdisplay.network.UploadVisualConfigPayload;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -45,10 +46,10 @@ class ClientSessionTest {
         return mc.level.players().stream().filter(p -> p.getName().getString().equals(name)).findFirst().orElseThrow();
     }
 
-    private static void upload(String player, VisualConfig config) {
-        StandInChannel.toServer(Main.player(mc.getSingleplayerServer(), player),
-                new UploadVisualConfigPayload(ConfigBlob.deflate(config.toJson())));
-        Host.run(mc, "tick 1");
+    /** The player's own client uploads the arrangement, through the start's upload command. */
+    private static void upload(String player, VisualConfig config) throws IOException {
+        Path file = Files.writeString(dir.resolve(player + ".json"), config.toJson());
+        Host.run(mc, "upload " + player + " " + file, "tick 1");
     }
 
     /** What the gear layer drew for a player in one frame: "item x y z alpha type" each. */
@@ -80,7 +81,7 @@ class ClientSessionTest {
     }
 
     @Test
-    void loginSyncsIntegrationGroupsAndUploadsAndLogoutClearsBothCaches() {
+    void loginSyncsIntegrationGroupsAndUploadsAndLogoutClearsBothCaches() throws IOException {
         assertTrue(VisualConfig.get().groups.stream().anyMatch(g -> g.match.equals("kind:sword")), "integration groups");
         Host.run(mc, "join Ann", "give Ann 1 minecraft:iron_axe", "tick 10");
         upload("Ann", VisualConfig.fromJson(VisualConfig.get().toJson(), 0));
@@ -97,7 +98,7 @@ class ClientSessionTest {
     }
 
     @Test
-    void aPlayerLeavingIsForgotten() {
+    void aPlayerLeavingIsForgotten() throws IOException {
         Host.run(mc, "join Bea", "give Bea 1 minecraft:iron_axe", "tick 10");
         upload("Bea", VisualConfig.fromJson(VisualConfig.get().toJson(), 0));
         AbstractClientPlayer bea = client("Bea");
@@ -107,7 +108,7 @@ class ClientSessionTest {
     }
 
     @Test
-    void anotherPlayersGearIsDrawnWithTheirBoundedArrangementUntilBytesThatAreNoBlobArrive() {
+    void anotherPlayersGearIsDrawnWithTheirBoundedArrangementUntilOneThatIsNoneArrives() throws IOException {
         Host.run(mc, "camera third", "join Bob", "give Bob 1 minecraft:iron_sword", "give Dev 1 minecraft:iron_sword", "tick 10");
         String ours = "minecraft:iron_sword 0.322 0.821 -0.062 1.00 entity_cutout";
         assertEquals(List.of(ours), gear("Bob"));
@@ -120,9 +121,14 @@ class ClientSessionTest {
         assertEquals(List.of("minecraft:iron_sword 0.000 1.993 -0.179 1.00 entity_cutout"), gear("Bob"), "posY bounded to 64");
         assertEquals(List.of(ours), gear("Dev"));
 
-        StandInChannel.toClient(Main.player(mc.getSingleplayerServer(), "Dev"),
-                new SyncVisualConfigPayload(client("Bob").getId(), new byte[] {1, 2, 3}));
-        Host.run(mc, "tick 1");
-        assertEquals(List.of(ours), gear("Bob"));
+        // JSON that is no arrangement, and bytes that are no blob, each put Bob back on ours.
+        for (byte[] notAnArrangement : new byte[][] {ConfigBlob.deflate("[]"), {1, 2, 3}}) {
+            for (byte[] config : new byte[][] {ConfigBlob.deflate(theirs.toJson()), notAnArrangement}) {
+                StandInChannel.toClient(Main.player(mc.getSingleplayerServer(), "Dev"),
+                        new SyncVisualConfigPayload(client("Bob").getId(), config));
+            }
+            Host.run(mc, "tick 1");
+            assertEquals(List.of(ours), gear("Bob"));
+        }
     }
 }

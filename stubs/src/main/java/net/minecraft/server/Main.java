@@ -1,17 +1,26 @@
 /* Stand-in host part: the dedicated server start. Loads the mod for the server side and reads one command a line
-   (tick, give, gun, select, join, leave, packets, quit). */
+   (tick, give, gun, select, join, leave, packets, upload, quit). */
 package net.minecraft.server;
 
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.RecordComponent;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.DeflaterOutputStream;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.loading.OtherMods;
 import net.neoforged.fml.loading.StandInLoader;
+import net.neoforged.neoforge.network.StandInChannel;
 
 public final class Main {
     public static void main(String[] args) throws Exception {
@@ -81,6 +91,7 @@ public final class Main {
                 out.println(player.received.size() + " packets");
                 player.received.clear();
             }
+            case "upload" -> upload(player(server, w[1]), Path.of(w[2]));
             default -> {
                 return OtherMods.command(server, w, out);
             }
@@ -92,6 +103,23 @@ public final class Main {
         ServerPlayer player = server.getPlayerList().getPlayerByName(name);
         if (player == null) throw new IllegalArgumentException("no player " + name);
         return player;
+    }
+
+    /**
+     * The arrangement in the file, sent as the player's own client with the mod sends it at login: the JSON deflated
+     * (zlib) in the upload payload's wire form, a length-prefixed byte array.
+     */
+    private static void upload(ServerPlayer player, Path file) {
+        if (!Files.isRegularFile(file)) throw new IllegalArgumentException("no file " + file);
+        ByteArrayOutputStream blob = new ByteArrayOutputStream();
+        try (DeflaterOutputStream zlib = new DeflaterOutputStream(blob)) {
+            zlib.write(Files.readAllBytes(file));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ByteBuf wire = Unpooled.buffer();
+        new FriendlyByteBuf(wire).writeVarInt(blob.size()).writeBytes(blob.toByteArray());
+        StandInChannel.toServer(player, ResourceLocation.parse("enhancedequipmentdisplay:upload_visual_config"), ByteBufUtil.getBytes(wire));
     }
 
     /** A payload as its type and fields; byte arrays show their length. */

@@ -38,23 +38,38 @@ public final class StandInChannel {
         ENTRIES.put(type.id(), new Entry<>(codec, handler, toClient));
     }
 
+    private static Entry<?> entry(ResourceLocation id, boolean toClient) {
+        Entry<?> entry = ENTRIES.get(id);
+        if (entry == null || entry.toClient != toClient) {
+            throw new IllegalStateException("Payload " + id + " is not registered in that direction");
+        }
+        return entry;
+    }
+
     /** Encodes the payload and decodes it again, as the other side of a connection would. */
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> Arrival wire(CustomPacketPayload payload, boolean toClient, Player player) {
-        Entry<T> entry = (Entry<T>) ENTRIES.get(payload.type().id());
-        if (entry == null || entry.toClient != toClient) {
-            throw new IllegalStateException("Payload " + payload.type().id() + " is not registered in that direction");
-        }
+        Entry<T> entry = (Entry<T>) entry(payload.type().id(), toClient);
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.BUILT_IN);
         entry.codec.encode(buf, (T) payload);
-        T decoded = entry.codec.decode(buf);
-        if (buf.readableBytes() > 0) throw new IllegalStateException("Payload " + payload.type().id() + " left bytes unread");
+        return decode(payload.type().id(), entry, buf, player);
+    }
+
+    /** Decodes a payload's wire form with its registered codec; every byte must be read. */
+    private static Arrival decode(ResourceLocation id, Entry<?> entry, RegistryFriendlyByteBuf buf, Player player) {
+        CustomPacketPayload decoded = entry.codec.decode(buf);
+        if (buf.readableBytes() > 0) throw new IllegalStateException("Payload " + id + " left bytes unread");
         return new Arrival(entry, decoded, player);
     }
 
     /** A payload sent by the given player's client arrives on the server. */
     public static void toServer(ServerPlayer from, CustomPacketPayload payload) {
         SERVER_INBOX.add(wire(payload, false, from));
+    }
+
+    /** The wire form of a payload, sent by a client that is not in this process, arrives on the server. */
+    public static void toServer(ServerPlayer from, ResourceLocation id, byte[] wire) {
+        SERVER_INBOX.add(decode(id, entry(id, false), new RegistryFriendlyByteBuf(Unpooled.wrappedBuffer(wire), RegistryAccess.BUILT_IN), from));
     }
 
     /** A payload for the given player: kept on its connection, and handed to the client when it is ours. */
