@@ -3,13 +3,10 @@ package net.minecraft.util;
 
 public final class Mth {
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
-    public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
     public static int clamp(int v, int min, int max) { return Math.min(Math.max(v, min), max); }
-    public static long clamp(long v, long min, long max) { return Math.min(Math.max(v, min), max); }
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
     public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
-    public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
     public static double lerp(double delta, double start, double end) { return start + delta * (end - start); }
 
     public static float wrapDegrees(float degrees) {
@@ -17,13 +14,6 @@ public final class Mth {
         if (f >= 180.0f) f -= 360.0f;
         if (f < -180.0f) f += 360.0f;
         return f;
-    }
-
-    public static double wrapDegrees(double degrees) {
-        double d = degrees % 360.0;
-        if (d >= 180.0) d -= 360.0;
-        if (d < -180.0) d += 360.0;
-        return d;
     }
 
     private Mth() {}
