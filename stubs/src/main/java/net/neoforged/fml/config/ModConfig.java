@@ -8,7 +8,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.loading.FMLPaths;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER, STARTUP }
+    public enum Type { COMMON }
 
     private final Type type;
     private final IConfigSpec spec;
@@ -23,8 +23,6 @@ public class ModConfig {
     public String getFileName() {
         return container.getModId() + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml";
     }
-
-    public Type getType() { return type; }
 
     public void load() {
         Path path = FMLPaths.CONFIGDIR.get().resolve(getFileName());
