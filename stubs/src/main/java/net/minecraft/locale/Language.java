@@ -37,10 +37,5 @@ public final class Language {
         return table.getOrDefault(key, key);
     }
 
-    public static synchronized boolean has(String key) {
-        getOrDefault(key);
-        return table.containsKey(key);
-    }
-
     private Language() {}
 }

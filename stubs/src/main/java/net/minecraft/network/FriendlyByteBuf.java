@@ -9,8 +9,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
 
-    public ByteBuf unwrap() { return source; }
-
     public int readVarInt() {
         int value = 0;
         for (int shift = 0; ; shift += 7) {

@@ -1,16 +1,11 @@
-/* Stand-in for Minecraft 1.21.1 (not the real class): a buffer that also knows the registries. */
+/* Stand-in for Minecraft 1.21.1 (not the real class): the buffer the payload codecs take; the registries it is built with are not kept. */
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
         super(source);
-        this.registryAccess = registryAccess;
     }
-
-    public RegistryAccess registryAccess() { return registryAccess; }
 }

@@ -4,10 +4,6 @@ package net.minecraft.network.chat;
 public interface Component {
     String getString();
 
-    default MutableComponent copy() {
-        return MutableComponent.copyOf(this);
-    }
-
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }

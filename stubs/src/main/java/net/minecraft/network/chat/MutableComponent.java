@@ -15,10 +15,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    static MutableComponent copyOf(Component c) {
-        return c instanceof MutableComponent m ? new MutableComponent(m.literal, m.key, m.args) : Component.literal(c.getString());
-    }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder();

@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -30,7 +29,6 @@ public abstract class Entity {
     public double getY() { return y; }
     public double getZ() { return z; }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public Vec3 position() { return new Vec3(x, y, z); }
 
     public float getYRot() { return yRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
@@ -44,8 +42,6 @@ public abstract class Entity {
     public boolean isSpectator() { return false; }
     public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-
-    public Component getName() { return Component.literal(getClass().getSimpleName()); }
 
     public void tick() { tickCount++; }
 }

@@ -73,7 +73,6 @@ public final class ItemStack {
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
 
     public boolean is(Item other) { return getItem() == other; }
 

@@ -74,7 +74,7 @@ public abstract class AbstractWidget implements GuiEventListener {
 
     @Override public void setFocused(boolean focused) { this.focused = focused; }
 
-    @Override public boolean isFocused() { return focused; }
+    public boolean isFocused() { return focused; }
 
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 
@@ -130,7 +130,6 @@ public abstract class AbstractWidget implements GuiEventListener {
         return true;
     }
 
-    @Override
     public boolean isMouseOver(double mouseX, double mouseY) {
         return clicked(mouseX, mouseY);
     }

@@ -27,7 +27,7 @@ public abstract class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
     }
 
-    @Override public Component getName() { return Component.literal(name); }
+    public Component getName() { return Component.literal(name); }
     public String getScoreboardName() { return name; }
 
     @Override public boolean isSpectator() { return spectator; }
