@@ -46,11 +46,11 @@ public class Item implements ItemLike {
         public Properties attackDamage(double amount) {
             return component(DataComponents.ATTRIBUTE_MODIFIERS, new ItemAttributeModifiers(java.util.List.of(
                     new ItemAttributeModifiers.Entry(Attributes.ATTACK_DAMAGE,
-                            new AttributeModifier(ResourceLocation.withDefaultNamespace("base_attack_damage"), amount)))));
+                            new AttributeModifier(amount)))));
         }
 
         public Properties tool() {
-            return component(DataComponents.TOOL, new Tool(1.0f));
+            return component(DataComponents.TOOL, new Tool());
         }
     }
 }

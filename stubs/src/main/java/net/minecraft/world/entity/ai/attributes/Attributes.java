@@ -4,7 +4,7 @@ package net.minecraft.world.entity.ai.attributes;
 import net.minecraft.core.Holder;
 
 public final class Attributes {
-    public static final Holder<Attribute> ATTACK_DAMAGE = Holder.direct(new Attribute("attribute.name.generic.attack_damage", 2.0));
+    public static final Holder<Attribute> ATTACK_DAMAGE = Holder.direct(new Attribute());
 
     private Attributes() {}
 }
