@@ -28,15 +28,9 @@ public interface VertexConsumer {
         int[] data = quad.getVertices();
         for (int i = 0; i < data.length; i += BakedQuad.STRIDE) {
             int argb = data[i + 3];
-            int n = data[i + 7];
-            Vector3f normal = pose.normal().transform((byte) n / 127f, (byte) (n >> 8) / 127f, (byte) (n >> 16) / 127f, new Vector3f());
             addVertex(pose, Float.intBitsToFloat(data[i]), Float.intBitsToFloat(data[i + 1]), Float.intBitsToFloat(data[i + 2]))
                     .setColor(Math.round((argb >> 16 & 255) * red), Math.round((argb >> 8 & 255) * green),
-                            Math.round((argb & 255) * blue), Math.round((argb >>> 24) * alpha))
-                    .setUv(Float.intBitsToFloat(data[i + 4]), Float.intBitsToFloat(data[i + 5]))
-                    .setUv1(overlay & 0xFFFF, overlay >> 16 & 0xFFFF)
-                    .setUv2(light & 0xFFFF, light >> 16 & 0xFFFF)
-                    .setNormal(normal.x, normal.y, normal.z);
+                            Math.round((argb & 255) * blue), Math.round((argb >>> 24) * alpha));
         }
     }
 }

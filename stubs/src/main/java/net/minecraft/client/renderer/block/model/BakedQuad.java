@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft 1.21.1 (not the real class): four vertices of 8 ints (xyz, colour, uv, light, normal). */
+/* Stand-in for Minecraft 1.21.1 (not the real class): four vertices of 8 ints (xyz, colour, uv, light, normal; uv, light and normal left 0). */
 package net.minecraft.client.renderer.block.model;
 
 import java.util.ArrayList;
@@ -31,9 +31,7 @@ public class BakedQuad {
                 positions[v * 3 + b] = corners[v][0];
                 positions[v * 3 + c] = corners[v][1];
             }
-            float[] normal = new float[3];
-            normal[a] = side % 2 == 0 ? -1 : 1;
-            faces.add(quad(positions, shade(argb, SHADES[side]), normal));
+            faces.add(quad(positions, shade(argb, SHADES[side])));
         }
         return faces;
     }
@@ -47,16 +45,12 @@ public class BakedQuad {
         return argb & 0xFF000000 | rgb;
     }
 
-    private static BakedQuad quad(float[] corners, int argb, float[] n) {
+    private static BakedQuad quad(float[] corners, int argb) {
         int[] data = new int[4 * STRIDE];
-        int normal = (Math.round(n[0] * 127) & 255) | (Math.round(n[1] * 127) & 255) << 8 | (Math.round(n[2] * 127) & 255) << 16;
         for (int v = 0; v < 4; v++) {
             int at = v * STRIDE;
             for (int k = 0; k < 3; k++) data[at + k] = Float.floatToRawIntBits(corners[v * 3 + k]);
             data[at + 3] = argb;
-            data[at + 4] = Float.floatToRawIntBits(v == 1 || v == 2 ? 1f : 0f);
-            data[at + 5] = Float.floatToRawIntBits(v >= 2 ? 1f : 0f);
-            data[at + 7] = normal;
         }
         return new BakedQuad(data);
     }
