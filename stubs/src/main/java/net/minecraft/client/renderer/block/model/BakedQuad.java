@@ -17,7 +17,7 @@ public class BakedQuad {
         return vertices;
     }
 
-    /** Stand-in helper: the six faces of a box in one ARGB colour, each face shaded by a fixed factor. */
+    /** Stand-in helper: the six faces of a box in one ARGB colour. */
     public static List<BakedQuad> box(float[] lo, float[] hi, int argb) {
         List<BakedQuad> faces = new ArrayList<>();
         for (int side = 0; side < 6; side++) {
@@ -31,18 +31,9 @@ public class BakedQuad {
                 positions[v * 3 + b] = corners[v][0];
                 positions[v * 3 + c] = corners[v][1];
             }
-            faces.add(quad(positions, shade(argb, SHADES[side])));
+            faces.add(quad(positions, argb));
         }
         return faces;
-    }
-
-    /** Brightness per side: -x, +x, -y, +y, -z, +z. */
-    private static final float[] SHADES = {0.8f, 0.8f, 1f, 0.5f, 0.9f, 0.9f};
-
-    private static int shade(int argb, float factor) {
-        int rgb = 0;
-        for (int shift = 0; shift < 24; shift += 8) rgb |= Math.round((argb >> shift & 255) * factor) << shift;
-        return argb & 0xFF000000 | rgb;
     }
 
     private static BakedQuad quad(float[] corners, int argb) {
