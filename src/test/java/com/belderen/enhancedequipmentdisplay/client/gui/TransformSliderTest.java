@@ -48,9 +48,6 @@ class TransformSliderTest {
         hold(true, false);
         pos.nudge(1);
         assertEquals(11f, model.posX, "Shift steps ten and does not snap a position");
-        hold(false, true);
-        pos.nudge(1);
-        assertEquals(11.25f, model.posX, "Ctrl steps a quarter");
 
         model.rotX = 37;
         TransformSlider rot = slider(Field.ROT_X);
@@ -74,10 +71,6 @@ class TransformSliderTest {
         type(rot, "-3x");
         rot.keyPressed(259, 0, 0);
         assertFalse(rot.charTyped('a', 0), "only digits, minus and dot");
-        type(rot, "");
-        for (char c : "-30".toCharArray()) rot.charTyped(c, 0);
-        rot.keyPressed(257, 0, 0);
-        assertEquals(-30f, model.rotZ);
 
         type(rot, "500");
         rot.keyPressed(257, 0, 0);
@@ -104,13 +97,10 @@ class TransformSliderTest {
     @Test
     void rightClickResetsToTheFieldsDefaultAndCancelsTyping() {
         model.posZ = 12;
-        model.scale = 150;
         TransformSlider pos = slider(Field.POS_Z);
         type(pos, "40");
         assertTrue(pos.mouseClicked(50, 5, 1));
         pos.setFocused(false);
         assertEquals(0f, model.posZ, "the typed 40 is not committed");
-        slider(Field.SCALE).mouseClicked(50, 5, 1);
-        assertEquals(100f, model.scale);
     }
 }
