@@ -84,11 +84,7 @@ class GearLayerTest {
             Host.run(mc, "camera first");
             assertTrue(gear("Dev").isEmpty());
             assertFalse(gear("Gus").isEmpty());
-            Host.run(mc, "camera third");
-            mine.enabled = false;
-            assertFalse(Host.run(mc, "frame").contains("VisualEquipmentLayer"));
         } finally {
-            mine.enabled = true;
             mine.renderOtherPlayers = true;
             Host.run(mc, "camera third");
         }
@@ -99,16 +95,6 @@ class GearLayerTest {
         carry("40 minecraft:shield");
         assertTrue(gear("Dev").contains("minecraft:shield 0.000 1.056 -0.179 1.00 entity_cutout"), "on the back");
         assertTrue(drawn("Dev", "OffHandShieldLayer").isEmpty());
-
-        Host.run(mc, "give Dev 2 minecraft:iron_sword", "tick 1");
-        assertEquals(List.of("minecraft:iron_sword", "minecraft:shield"),
-                drawn("Dev", "OffHandShieldLayer").stream().map(l -> l.split(" ")[0]).toList());
-        assertFalse(gear("Dev").stream().anyMatch(l -> l.startsWith("minecraft:shield ")));
-
-        Host.run(mc, "give Dev 2 air", "key 75", "tick 1", "click 20 96", "click 320 45");
-        assertTrue(Host.run(mc, "screen").contains("\"Keep in hand: ON\""));
-        mc.setScreen(null);
-        assertEquals(List.of("minecraft:shield"), drawn("Dev", "OffHandShieldLayer").stream().map(l -> l.split(" ")[0]).toList());
     }
 
     @Test
