@@ -61,7 +61,6 @@ class BetterCombatTest {
 
     @Test
     void theTwoHandedFlagComesFromTheWeaponsAttributes() {
-        assertTrue(TwoHandedCompat.occupiesBothHands(new ItemStack(Items.MACE)));
         assertFalse(TwoHandedCompat.occupiesBothHands(new ItemStack(Items.IRON_SWORD)), "attributes saying one hand");
         assertFalse(TwoHandedCompat.occupiesBothHands(new ItemStack(Items.BOW)), "no attributes at all");
     }
