@@ -66,7 +66,7 @@ class GearLayerTest {
     }
 
     @Test
-    void nothingIsDrawnModOffForSpectatorsTheInvisibleOthersWhenSwitchedOffOrOurselvesInFirstPerson() {
+    void nothingIsDrawnForSpectatorsTheInvisibleOthersWhenSwitchedOffOrOurselvesInFirstPerson() {
         carry("5 minecraft:iron_pickaxe");
         Host.run(mc, "join Eve", "join Finn", "join Gus");
         for (String name : List.of("Eve", "Finn", "Gus")) Host.run(mc, "give " + name + " 1 minecraft:iron_axe");
@@ -91,7 +91,7 @@ class GearLayerTest {
     }
 
     @Test
-    void anOffHandShieldRidesOnTheBackUnlessTheMainHandIsBusyOrItsGroupKeepsItInHand() {
+    void anOffHandShieldRidesOnTheBackInsteadOfInTheHand() {
         carry("40 minecraft:shield");
         assertTrue(gear("Dev").contains("minecraft:shield 0.000 1.056 -0.179 1.00 entity_cutout"), "on the back");
         assertTrue(drawn("Dev", "OffHandShieldLayer").isEmpty());
