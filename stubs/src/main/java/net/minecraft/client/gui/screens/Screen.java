@@ -53,14 +53,19 @@ public abstract class Screen {
 
     protected void rebuildWidgets() {
         clearWidgets();
+        clearFocus();
         init();
     }
 
-    /** Drops every widget and the focus; the dropped widgets are not told. */
+    /** Drops every widget; the focus stays until clearFocus. */
     protected void clearWidgets() {
         children.clear();
-        focused = null;
         dragging = false;
+    }
+
+    /** Tells the focused widget, dropped or not, that it lost focus. */
+    public void clearFocus() {
+        setFocused(null);
     }
 
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
