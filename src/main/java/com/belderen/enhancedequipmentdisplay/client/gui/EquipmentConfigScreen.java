@@ -286,7 +286,9 @@ public class EquipmentConfigScreen extends Screen {
         @Override
         public void setFocused(boolean focused) {
             super.setFocused(focused);
-            searchFocused = focused;
+            // A box already dropped by a rebuild is told it lost focus too; that loss is not the
+            // player's.
+            if (children().contains(this)) searchFocused = focused;
         }
     }
 
@@ -349,12 +351,9 @@ public class EquipmentConfigScreen extends Screen {
             }
             return rows;
         }
-        // Keys whose stack resolves to empty are left out of the list entirely.
+        // Keys whose stack resolves to empty are listed as missing, so they can still be removed.
         for (String key : config.customItemIds()) {
             ItemStack stack = CustomKey.stackFor(key);
-            if (stack.isEmpty()) {
-                continue;
-            }
             Component name = CustomKey.nameFor(key);
             // A custom item matches on either its display name or its raw key.
             if (!matches(name.getString(), needle) && !matches(key, needle)) {
