@@ -42,9 +42,9 @@ public class PresetScreen extends Screen {
     protected void init() {
         int cx = width / 2;
         int first = 100;
-        // The bottom 62 pixels are kept for the feedback line, the folder button and the back
-        // button. For example, a height of 240 leaves 78 pixels, which is 3 rows of 20.
-        int available = (height - 62) - first;
+        // The bottom 78 pixels are kept for the feedback line, the folder button and the back
+        // button. For example, a height of 240 leaves 62 pixels, which is 3 rows of 20.
+        int available = (height - 78) - first;
         // At least one row, even when the window is too short for any.
         int slots = Math.max(1, available / 20);
 
@@ -216,7 +216,10 @@ public class PresetScreen extends Screen {
         // Signum moves one row per event, whatever the wheel delta. Only the lower bound is
         // applied here; init clamps the upper one.
         scroll = Math.max(0, scroll - (int) Math.signum(scrollY));
+        // The rebuild makes a fresh name box; the typed name is carried over for rename.
+        String typed = nameBox.getValue();
         rebuildWidgets();
+        nameBox.setValue(typed);
         return true;
     }
 

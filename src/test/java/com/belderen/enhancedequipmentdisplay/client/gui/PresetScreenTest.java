@@ -90,11 +90,11 @@ class PresetScreenTest {
         assertTrue(onRow("\u29c9", "my_pvp_").contains("\"Copied as my_pvp__2\""));
         assertTrue(onRow("\u29c9", "Default").contains("\"Copied as default_2\""));
         assertTrue(Files.isRegularFile(file("default_2")));
+        assertTrue(onRow("\u270e", "my_pvp_").contains("\"Type a name first\""));
+        name("default_2");
         ui.run("scroll 213 130 -1");
-
-        assertTrue(onRow("\u270e", "my_pvp__2").contains("\"Type a name first\""));
-        name("my_pvp_");
-        assertTrue(onRow("\u270e", "my_pvp__2").contains("\"Could not rename\""), "an existing name is kept");
+        assertTrue(onRow("\u270e", "my_pvp__2").contains("\"Could not rename\""),
+                "the typed name outlives the scroll, and an existing name is kept");
         name("ranked");
         assertTrue(onRow("\u270e", "my_pvp__2").contains("\"Renamed my_pvp__2 to ranked\""));
 
