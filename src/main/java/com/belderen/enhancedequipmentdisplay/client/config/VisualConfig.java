@@ -580,6 +580,13 @@ public class VisualConfig {
                 loaded = GSON.fromJson(reader, VisualConfig.class);
             } catch (Exception e) {
                 WeaponsEquipment.LOGGER.error("Could not read {}, falling back to defaults", path, e);
+                // Kept aside before the save below writes the defaults over it.
+                try {
+                    Files.copy(path, directory().resolve("visuals-unreadable-backup.json"),
+                            StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException copy) {
+                    WeaponsEquipment.LOGGER.warn("Could not back up the unreadable visuals.json", copy);
+                }
             }
         }
 
@@ -861,6 +868,8 @@ public class VisualConfig {
             if (DEFAULT_PROFILE.equals(from)) {
                 VisualConfig preset = shipped();
                 if (preset == null) return null;
+                // Stored at the current version, so a migrated profile is not migrated again on load.
+                preset.version = CURRENT_VERSION;
                 // The copy written to disk names no preset, like the seed from load.
                 preset.activeProfile = "";
                 try (Writer writer = Files.newBufferedWriter(presetFile(name), StandardCharsets.UTF_8)) {

@@ -65,10 +65,16 @@ class VisualConfigLoadTest {
     }
 
     @Test
-    void anOlderFileIsReplacedByTheDefaultsAndBackedUp() throws Exception {
+    void anOlderOrUnreadableFileIsReplacedByTheDefaultsAndBackedUp() throws Exception {
         String v13 = loadFile(13, "{\"alignment\": \"HEAD\"}");
         assertEquals("HIP_LEFT", weapon1().alignment);
         assertEquals(v13, Files.readString(folder.resolve("visuals-v13-backup.json")));
+
+        String broken = "{\"version\": 16, \"groups\": [{\"id\": \"weapon\",, }]}";
+        Files.writeString(folder.resolve("visuals.json"), broken);
+        VisualConfig.load();
+        assertEquals("HIP_LEFT", weapon1().alignment);
+        assertEquals(broken, Files.readString(folder.resolve("visuals-unreadable-backup.json")));
     }
 
     @Test
