@@ -49,6 +49,9 @@ public final class ClientEvents {
 
     @SubscribeEvent
     public static void onEntityLeave(EntityLeaveLevelEvent event) {
+        // In singleplayer the integrated server fires this too, on its own thread; only the
+        // client level's entities are cached here.
+        if (!event.getLevel().isClientSide) return;
         // This fires for every entity, not only players. Removing an unknown id is a harmless map
         // miss.
         ClientEquipmentCache.forget(event.getEntity().getId());

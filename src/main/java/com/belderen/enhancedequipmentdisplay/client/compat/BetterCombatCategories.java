@@ -115,6 +115,8 @@ public final class BetterCombatCategories {
         List<String> found = new ArrayList<>();
         // A fresh stack is built per item because getAttributes takes a stack, not an item.
         for (Item item : BuiltInRegistries.ITEM) {
+            // A failed lookup has disabled the rest of the scan.
+            if (getAttributes == null) break;
             String category = lookUp(new ItemStack(item));
             if (category == null || category.isBlank()) continue;
             items.put(BuiltInRegistries.ITEM.getKey(item).toString(), category);

@@ -54,6 +54,8 @@ public final class ClientEvents {
     /** Entity ids are reused, so an entry must not outlive its entity. */
     @SubscribeEvent
     public static void onEntityLeave(EntityLeaveLevelEvent event) {
+        // The integrated server fires this too, on its own thread; only client entities are cached.
+        if (!event.getLevel().f_46443_) return;
         // Both caches are keyed by the same entity id, so both drop it together.
         ClientEquipmentCache.forget(event.getEntity().m_19879_());
         RemoteVisualConfigs.forget(event.getEntity().m_19879_());
