@@ -31,7 +31,7 @@ import net.minecraft.server.Main;
 import net.neoforged.neoforge.client.gui.ModListScreen;
 import net.neoforged.neoforge.network.StandInChannel;
 
-/** J5-J8 from the client start: the K key, the mod list's button, login/logout/leave, other players' gear. */
+/** From the client start: the K key, the mod list's button, login/logout/leave, other players' gear. */
 class ClientSessionTest {
     @TempDir
     static Path dir;

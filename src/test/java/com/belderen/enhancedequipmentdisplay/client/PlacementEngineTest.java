@@ -16,7 +16,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** The rules J9 rests on: pools and counts, the held item, the off-hand's turn, custom items and the blacklist. */
+/** The rules the gear drawn on players rests on: pools and counts, the held item, the off-hand's turn, custom items and the blacklist. */
 class PlacementEngineTest {
     private static VisualConfig config(String json) {
         return VisualConfig.fromJson("{\"version\": 16, " + json + "}", 1);

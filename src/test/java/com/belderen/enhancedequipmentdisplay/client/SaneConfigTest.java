@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** J8's bounding of an arrangement received from another player. */
+/** The bounding of an arrangement received from another player. */
 class SaneConfigTest {
     @Test
     void sizesAreCutToTheFirstOnesAndTransformValuesBoxedWithNaNFallingBack() {

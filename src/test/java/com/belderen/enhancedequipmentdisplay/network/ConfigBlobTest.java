@@ -7,7 +7,7 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: the wire form of an arrangement; what is no blob reads as null (the client then uses its own). */
+/** The wire form of an arrangement; what is no blob reads as null (the client then uses its own). */
 class ConfigBlobTest {
     @Test
     void textComesBackWhileEmptyCutShortAndGarbageBytesGiveNull() {

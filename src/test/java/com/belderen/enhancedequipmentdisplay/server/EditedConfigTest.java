@@ -13,7 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.server.MinecraftServer;
 
-/** J1: values edited in the file hold; J2's cap. */
+/** Values edited in the config file hold; the equipment sync's cap. */
 class EditedConfigTest {
     @TempDir
     Path dir;

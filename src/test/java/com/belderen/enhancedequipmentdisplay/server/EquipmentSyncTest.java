@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 
-/** J1 (defaults written) and J2 on a dedicated server with the default settings; one boot, a pair of players a test. */
+/** The common config (defaults written) and the equipment sync on a dedicated server with the default settings; one boot, a pair of players a test. */
 class EquipmentSyncTest {
     @TempDir
     static Path dir;

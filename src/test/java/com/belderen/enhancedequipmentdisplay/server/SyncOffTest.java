@@ -15,7 +15,7 @@ import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforge.network.StandInChannel;
 
-/** J2 and J3 with sync.enabled false: nothing goes out, uploads are dropped. */
+/** Equipment sync and arrangement relay with sync.enabled false: nothing goes out, uploads are dropped. */
 class SyncOffTest {
     @TempDir
     Path dir;

@@ -17,7 +17,7 @@ import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforge.network.StandInChannel;
 
-/** J3 on the server: uploads arrive on a player's connection and are relayed as VisualConfigRelay says. */
+/** The arrangement relay on the server: uploads arrive on a player's connection and are relayed as VisualConfigRelay says. */
 class VisualConfigRelayTest {
     @TempDir
     static Path dir;

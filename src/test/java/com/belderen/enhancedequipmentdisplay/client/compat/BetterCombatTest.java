@@ -19,7 +19,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** J15 with Better Combat named: its categories as groups, and its two-handed flag. */
+/** With Better Combat named: its categories as groups, and its two-handed flag. */
 class BetterCombatTest {
     @TempDir
     static Path dir;

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.Minecraft;
 
-/** J16 with Epic Fight named: its categories as groups, the gear through its renderer in battle mode. */
+/** With Epic Fight named: its categories as groups, the gear through its renderer in battle mode. */
 class EpicFightTest {
     @TempDir
     static Path dir;

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.Minecraft;
 
-/** J9's fade with Shoulder Surfing named. */
+/** The gear's fade with Shoulder Surfing named. */
 class ShoulderSurfingFadeTest {
     @TempDir
     static Path dir;

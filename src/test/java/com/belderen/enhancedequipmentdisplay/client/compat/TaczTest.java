@@ -17,7 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.client.Minecraft;
 
-/** J17 with TACZ named: gun types as groups, guns as custom items, and the Mixin keeping TACZ off the body. */
+/** With TACZ named: gun types as groups, guns as custom items, and the Mixin keeping TACZ off the body. */
 class TaczTest {
     @TempDir
     static Path dir;

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J4: the client's visuals.json seeded, migrated with a backup, or carried over from the former folder. */
+/** The client's visuals.json seeded, migrated with a backup, or carried over from the former folder. */
 class VisualConfigLoadTest {
     @TempDir
     static Path dir;

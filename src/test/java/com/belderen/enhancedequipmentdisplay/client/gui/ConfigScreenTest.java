@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J11 with issues 8 and 9: the config screen's controls, driven as the start drives them. */
+/** The config screen's controls, driven as the start drives them. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConfigScreenTest {
     @TempDir

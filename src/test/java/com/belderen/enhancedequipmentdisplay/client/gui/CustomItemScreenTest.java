@@ -13,7 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J12, and the config screen's custom tab: add a carried item, give it a queue, remove it. */
+/** The add-custom-item screen, and the config screen's custom tab: add a carried item, give it a queue, remove it. */
 class CustomItemScreenTest {
     @TempDir
     static Path dir;

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
-/** J13: the groups screen, with Better Combat loaded so integration groups are listed too. */
+/** The groups screen, with Better Combat loaded so integration groups are listed too. */
 class GroupsScreenTest {
     @TempDir
     static Path dir;

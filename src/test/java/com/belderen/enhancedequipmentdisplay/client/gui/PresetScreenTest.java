@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J14: the presets screen, and the refusals of the preset files beneath it. */
+/** The presets screen, and the refusals of the preset files beneath it. */
 class PresetScreenTest {
     @TempDir
     static Path dir;

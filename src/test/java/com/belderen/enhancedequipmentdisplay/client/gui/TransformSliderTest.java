@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.screens.Screen;
 
-/** The slider rules J11's transform editing rests on: nudges and typed values fold to the field's grid and range. */
+/** The slider rules the config screen's transform editing rests on: nudges and typed values fold to the field's grid and range. */
 class TransformSliderTest {
     private final ItemTransform model = new ItemTransform();
 

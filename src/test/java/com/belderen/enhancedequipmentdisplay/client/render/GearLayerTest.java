@@ -18,7 +18,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.Main;
 
-/** J9, J10 and J18 from the client start, read from what `frame` reports. */
+/** The gear on players, the off-hand shield on the back and the fade API from the client start, read from what `frame` reports. */
 class GearLayerTest {
     @TempDir
     static Path dir;

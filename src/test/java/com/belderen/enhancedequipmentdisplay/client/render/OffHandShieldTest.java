@@ -23,7 +23,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.network.StandInChannel;
 
-/** J10's rules: what the main hand holds, a raised shield, the switches, and whose arrangement decides. */
+/** The off-hand shield's rules: what the main hand holds, a raised shield, the switches, and whose arrangement decides. */
 class OffHandShieldTest {
     @TempDir
     static Path dir;
