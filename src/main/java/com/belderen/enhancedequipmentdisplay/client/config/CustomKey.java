@@ -6,7 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Encodes and resolves the {@code "<base>#<variant>"} key that tells apart gear sharing one
@@ -75,7 +74,7 @@ public final class CustomKey
         }
 
         ResourceLocation base = ResourceLocation.tryParse(baseOf(key));
-        return base == null ? ItemStack.EMPTY : new ItemStack((ItemLike) BuiltInRegistries.ITEM.get(base));
+        return base == null ? ItemStack.EMPTY : new ItemStack(BuiltInRegistries.ITEM.get(base));
     }
 
     /** Display name for a key &mdash; the resolved stack's hover name, else the base id's path, else the raw key. */

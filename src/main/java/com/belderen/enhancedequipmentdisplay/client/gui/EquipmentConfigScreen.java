@@ -217,8 +217,7 @@ public class EquipmentConfigScreen extends Screen {
                 ItemStack.EMPTY, customTab, false, b -> openTab(true)));
 
         // Search box above the list.
-        int searchY = contentTop;
-        SearchBox search = new SearchBox(leftX + 1, searchY, leftW - 2);
+        SearchBox search = new SearchBox(leftX + 1, contentTop, leftW - 2);
         search.setValue(query);
         // Every keystroke filters the list, jumps back to the top and rebuilds. Focus survives the
         // rebuild through searchFocused.

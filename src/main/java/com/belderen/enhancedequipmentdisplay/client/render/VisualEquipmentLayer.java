@@ -112,7 +112,6 @@ public class VisualEquipmentLayer extends RenderLayer<AbstractClientPlayer, Play
             }
         }
 
-        VisualConfig config = worn;
         // The fading wrapper is used only when the player is partly transparent.
         MultiBufferSource target = alpha < 1f ? new FadingBufferSource(buffer, alpha) : buffer;
 
@@ -131,7 +130,7 @@ public class VisualEquipmentLayer extends RenderLayer<AbstractClientPlayer, Play
                 continue;
             }
 
-            ItemTransform transform = config.resolve(placement.groupId(), placement.priority(),
+            ItemTransform transform = worn.resolve(placement.groupId(), placement.priority(),
                     CustomKey.of(stack));
             if (!transform.visible) {
                 continue;

@@ -252,10 +252,9 @@ public class PlayerPreviewWidget extends AbstractWidget {
         // Shadows are off only for this draw and are switched back on after it.
         dispatcher.setRenderShadow(false);
         // 15728880: full-bright packed light
-        Runnable draw = () -> dispatcher.render(entity, 0.0, 0.0, 0.0, 0.0f, 1.0f,
-                graphics.pose(), graphics.bufferSource(), 15728880);
         // Draws under fancy graphics for this call only.
-        RenderSystem.runAsFancy(draw);
+        RenderSystem.runAsFancy(() -> dispatcher.render(entity, 0.0, 0.0, 0.0, 0.0f, 1.0f,
+                graphics.pose(), graphics.bufferSource(), 15728880));
         // Flushes now, while the preview lights and camera are still in effect.
         graphics.flush();
         dispatcher.setRenderShadow(true);

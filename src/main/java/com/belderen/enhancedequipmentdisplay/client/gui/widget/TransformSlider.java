@@ -291,7 +291,7 @@ public class TransformSlider extends AbstractSliderButton {
         // Quarter steps: 22.6 × 4 = 90.4, rounds to 90, which gives 22.5.
         if (Screen.hasControlDown()) return Math.round(raw * 4f) / 4f;
 
-        return (float) Math.round(raw);
+        return Math.round(raw);
     }
 
     /// Trim trailing zeros so `30.00` renders as `30`, `22.50` as `22.5`.
