@@ -31,7 +31,7 @@ public final class PlacementEngine {
      * hotbar in entry order, then any other off-hand last. An activeSlot of -2 matches no entry,
      * so nothing counts as held.
      */
-    public static List<Placement> compute(VisualConfig config, List<EquipmentEntry> entries, int activeSlot, ItemStack offHand, boolean shieldFree) {
+    public static List<Placement> compute(VisualConfig config, List<EquipmentEntry> entries, int activeSlot, ItemStack offHand, boolean offHandVisible) {
         List<Placement> placements = new ArrayList<>(6);
         // How many members of each pool have been placed so far, so each takes
         // the next position instead of piling onto the first.
@@ -41,7 +41,7 @@ public final class PlacementEngine {
 
         // An off-hand item that is not shown in the hand is placed first and
         // always drawn, whatever the group's count.
-        boolean strapsWeapon = !shieldFree && !offHand.isEmpty() && !TaczCategories.isGun(offHand);
+        boolean strapsWeapon = !offHandVisible && !offHand.isEmpty() && !TaczCategories.isGun(offHand);
         // Placed first, so it takes position 1 of its pool. mustDraw lets it past the group's
         // count.
         if (strapsWeapon) consider(config, placements, used, customsPlaced, offHand, false, true);
@@ -52,9 +52,9 @@ public final class PlacementEngine {
             }
         }
 
-        // A gun off-hand with shieldFree false also lands here, with inHand false. A visible
+        // A gun off-hand with offHandVisible false also lands here, with inHand false. A visible
         // off-hand is marked inHand, like the held hotbar item.
-        if (!strapsWeapon) consider(config, placements, used, customsPlaced, offHand, shieldFree, false);
+        if (!strapsWeapon) consider(config, placements, used, customsPlaced, offHand, offHandVisible, false);
 
         return placements;
     }

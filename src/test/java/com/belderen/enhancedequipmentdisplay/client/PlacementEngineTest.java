@@ -29,9 +29,9 @@ class PlacementEngineTest {
     }
 
     /** Each placement as "group priority [custom] [held] item". */
-    private static List<String> placed(VisualConfig config, List<EquipmentEntry> entries, int held, Item offHand, boolean shieldFree) {
+    private static List<String> placed(VisualConfig config, List<EquipmentEntry> entries, int held, Item offHand, boolean offHandVisible) {
         List<String> out = new ArrayList<>();
-        for (Placement p : PlacementEngine.compute(config, entries, held, new ItemStack(offHand), shieldFree)) {
+        for (Placement p : PlacementEngine.compute(config, entries, held, new ItemStack(offHand), offHandVisible)) {
             out.add(p.groupId() + " " + p.priority() + (p.custom() ? " custom" : "") + (p.drawn() ? "" : " held") + " "
                     + BuiltInRegistries.ITEM.getKey(p.stack().getItem()).getPath());
         }

@@ -221,14 +221,14 @@ public final class EpicFightHook
         return REST.computeIfAbsent(joint, j ->
         {
             OpenMatrix4f bind = OpenMatrix4f.invert(j.getToOrigin(), null); // local upright bind, incl. scale
-            OpenMatrix4f tmp = new OpenMatrix4f(bind);
+            OpenMatrix4f rotationScale = new OpenMatrix4f(bind);
             // Zeroing the translation (m30 to m32) leaves rotation and scale, so the inverse
             // undoes orientation without moving the origin.
-            tmp.m30 = 0; tmp.m31 = 0; tmp.m32 = 0; // rotation + scale only
+            rotationScale.m30 = 0; rotationScale.m31 = 0; rotationScale.m32 = 0; // rotation + scale only
             float[] pivot = VANILLA_PIVOTS.get(boneName);
             if (pivot == null)
             {
-                return new Rest(OpenMatrix4f.invert(tmp, null), 0f);
+                return new Rest(OpenMatrix4f.invert(rotationScale, null), 0f);
             }
             float jointY = bind.toTranslationVector().y;        // upright bind, NOT animated
             // Vanilla pivot y grows downward in pixels, hence the subtraction. For example,
@@ -236,7 +236,7 @@ public final class EpicFightHook
             float pivotY = MODEL_ORIGIN - pivot[1] / 16f;       // pivot height above the ground
             // The offset is how far the joint's bind sits above the vanilla pivot. For example, a
             // thigh bind at 0.85 gives 0.85 - 0.75 = 0.10.
-            return new Rest(OpenMatrix4f.invert(tmp, null), jointY - pivotY);
+            return new Rest(OpenMatrix4f.invert(rotationScale, null), jointY - pivotY);
         });
     }
 
