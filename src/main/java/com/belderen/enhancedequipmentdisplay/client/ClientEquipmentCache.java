@@ -7,6 +7,7 @@ import com.belderen.enhancedequipmentdisplay.client.render.OffHandShield;
 import com.belderen.enhancedequipmentdisplay.core.Placement;
 import com.belderen.enhancedequipmentdisplay.network.EquipmentEntry;
 import com.belderen.enhancedequipmentdisplay.network.SyncEquipmentPayload;
+import com.belderen.enhancedequipmentdisplay.server.EquipmentSyncTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +177,7 @@ public final class ClientEquipmentCache {
         // The off-hand rides along in slot 40; offHandOf and hotbarOf split it
         // back out.
         ItemStack offhand = HandItems.offHand(player);
-        if (!offhand.isEmpty()) out.add(new EquipmentEntry(40, offhand));
+        if (!offhand.isEmpty()) out.add(new EquipmentEntry(EquipmentSyncTracker.OFFHAND_SLOT, offhand));
 
         localEntityId = player.getId();
         localInventoryStamp = stamp;
@@ -203,7 +204,7 @@ public final class ClientEquipmentCache {
         }
         ItemStack offhand = HandItems.offHand(player);
         if (!offhand.isEmpty()) {
-            hash = 31 * hash + 40;
+            hash = 31 * hash + EquipmentSyncTracker.OFFHAND_SLOT;
             hash = 31 * hash + ItemStack.hashItemAndComponents(offhand);
         }
         return hash;
@@ -213,7 +214,7 @@ public final class ClientEquipmentCache {
     private static ItemStack offHandOf(List<EquipmentEntry> entries) {
         for (EquipmentEntry entry : entries) {
             // If several entries claim slot 40, the first one wins.
-            if (entry.slot() == 40) return entry.stack();
+            if (entry.slot() == EquipmentSyncTracker.OFFHAND_SLOT) return entry.stack();
         }
         return ItemStack.EMPTY;
     }
@@ -223,7 +224,7 @@ public final class ClientEquipmentCache {
         // Each call returns a new mutable list.
         List<EquipmentEntry> out = new ArrayList<>(entries.size());
         for (EquipmentEntry entry : entries) {
-            if (entry.slot() != 40) out.add(entry);
+            if (entry.slot() != EquipmentSyncTracker.OFFHAND_SLOT) out.add(entry);
         }
         return out;
     }

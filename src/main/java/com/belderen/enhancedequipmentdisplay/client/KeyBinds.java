@@ -4,6 +4,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Our keybindings.
@@ -15,12 +16,11 @@ public final class KeyBinds {
      */
     public static final String CATEGORY = "key.categories.enhancedequipmentdisplay";
 
-    // Default key code 75 (K).
     public static final KeyMapping OPEN_CONFIG = new KeyMapping(
             "key.enhancedequipmentdisplay.open_config",
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYSYM,
-            75,
+            GLFW.GLFW_KEY_K,
             CATEGORY);
 
     private KeyBinds() {}

@@ -989,7 +989,7 @@ public class VisualConfig {
             }
             if (!present) groups.add(shipped);
         }
-        groups.forEach(group -> group.sanitise(9));
+        groups.forEach(group -> group.sanitise(DefaultVisuals.MAX_PRIORITIES));
         customItems.values().forEach(ItemTransform::sanitise);
     }
 }

@@ -236,7 +236,7 @@ public class EquipmentConfigScreen extends Screen {
 
         int listTop = contentTop + 18;
         if (customTab) {
-            ListRow add = new ListRow(leftX, listTop, leftW, 20,
+            ListRow add = new ListRow(leftX, listTop, leftW, ROW,
                     Component.translatable("enhancedequipmentdisplay.gui.custom_add"),
                     new ItemStack(Items.NAME_TAG), false, false,
                     b -> minecraft.setScreen(new AddCustomItemScreen(this)));
@@ -265,7 +265,7 @@ public class EquipmentConfigScreen extends Screen {
             addEntryRow(entries.get(i + listScroll), leftX, listTop + i * (ROW + 2), rowWidth, removeWidth);
         }
         if (scrolls) {
-            scrollBar = new ScrollBar(leftX + leftW - 6, listTop, listHeight,
+            scrollBar = new ScrollBar(leftX + leftW - ScrollBar.WIDTH, listTop, listHeight,
                     entries.size(), visibleRows, listScroll);
             addRenderableWidget(scrollBar);
         }
@@ -307,11 +307,11 @@ public class EquipmentConfigScreen extends Screen {
         if (entry.group() != null) {
             GearGroup group = entry.group();
             // Native rows also claim removeWidth, which is 0 outside the custom tab.
-            addRenderableWidget(new ListRow(x, y, rowWidth + removeWidth, 20, entry.name(), entry.icon(),
+            addRenderableWidget(new ListRow(x, y, rowWidth + removeWidth, ROW, entry.name(), entry.icon(),
                     group.id.equals(groupId), false, b -> selectGroup(group.id)));
             return;
         }
-        ListRow row = new ListRow(x, y, rowWidth, 20, entry.name(), entry.icon(),
+        ListRow row = new ListRow(x, y, rowWidth, ROW, entry.name(), entry.icon(),
                 entry.customKey().equals(customItem), entry.icon().isEmpty(),
                 b -> selectCustom(entry.customKey()));
         row.active = !entry.icon().isEmpty();
@@ -330,7 +330,7 @@ public class EquipmentConfigScreen extends Screen {
             }
             VisualConfig.save();
             rebuildWidgets();
-        }).bounds(x + rowWidth + 2, y, removeWidth, 20).build();
+        }).bounds(x + rowWidth + 2, y, removeWidth, ROW).build();
         remove.setTooltip(Tooltip.create(Component.translatable("enhancedequipmentdisplay.gui.custom_remove_tip")));
         addRenderableWidget(remove);
     }
@@ -443,13 +443,13 @@ public class EquipmentConfigScreen extends Screen {
 
         Button more = Button.builder(Component.literal("+"), b -> {
             // The count is capped at 9. The newly added priority becomes the selected one.
-            list.count = Math.min(9, list.count + 1);
+            list.count = Math.min(DefaultVisuals.MAX_PRIORITIES, list.count + 1);
             priority = list.count;
             VisualConfig.markDirty();
             rebuildWidgets();
         }).bounds(x + stepWidth + GAP + stripWidth + GAP, y + (height - 20) / 2, stepWidth, 20).build();
         more.setTooltip(Tooltip.create(Component.translatable("enhancedequipmentdisplay.gui.count_tip")));
-        more.active = editable && list.count < 9;
+        more.active = editable && list.count < DefaultVisuals.MAX_PRIORITIES;
         addRenderableWidget(more);
     }
 

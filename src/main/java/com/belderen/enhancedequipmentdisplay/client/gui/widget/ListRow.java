@@ -82,8 +82,8 @@ public class ListRow extends Button {
     public static void drawScrolling(GuiGraphics graphics, Font font, Component text,
                                      int left, int top, int right, int bottom, int colour) {
         int room = right - left;
-        // 9 is the font line height. A box from 0 to 20 gives y = 6.
-        int textY = (top + bottom - 9) / 2 + 1;
+        // A box from 0 to 20 gives y = 6.
+        int textY = (top + bottom - font.lineHeight) / 2 + 1;
         int width = font.width(text);
 
         // Text that fits is drawn once, with no scissor.
