@@ -12,6 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.client.gui.screens.Screen;
+import org.lwjgl.glfw.GLFW;
 
 /** The slider rules the config screen's transform editing rests on: nudges and typed values fold to the field's grid and range. */
 class TransformSliderTest {
@@ -69,19 +70,19 @@ class TransformSliderTest {
     void typedValuesCommitOnEnterOrFocusLossAndFoldToTheGrid() {
         TransformSlider rot = slider(Field.ROT_Z);
         type(rot, "-3x");
-        rot.keyPressed(259, 0, 0);
+        rot.keyPressed(GLFW.GLFW_KEY_BACKSPACE, 0, 0);
         assertFalse(rot.charTyped('a', 0), "only digits, minus and dot");
 
         type(rot, "500");
-        rot.keyPressed(257, 0, 0);
+        rot.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
         assertEquals(180f, model.rotZ, "clamped to the range");
         for (String bad : new String[]{"1-2", "-", "."}) {
             type(rot, bad);
-            rot.keyPressed(257, 0, 0);
+            rot.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
             assertEquals(180f, model.rotZ, bad + " leaves the value");
         }
         type(rot, "5");
-        rot.keyPressed(256, 0, 0);
+        rot.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
         assertEquals(180f, model.rotZ, "Escape drops the typing");
 
         TransformSlider pos = slider(Field.POS_X);
@@ -90,7 +91,7 @@ class TransformSliderTest {
         assertEquals(3f, model.posX, "a click elsewhere commits, rounded to a whole number");
         hold(false, true);
         type(pos, "2.6");
-        pos.keyPressed(257, 0, 0);
+        pos.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
         assertEquals(2.5f, model.posX, "with Ctrl, to a quarter");
     }
 

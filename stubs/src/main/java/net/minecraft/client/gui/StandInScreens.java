@@ -49,7 +49,7 @@ public final class StandInScreens {
         GuiGraphics graphics = draw(mc);
         try {
             if (png.toAbsolutePath().getParent() != null) Files.createDirectories(png.toAbsolutePath().getParent());
-            ImageIO.write((graphics != null ? graphics : new GuiGraphics(427, 240)).image(), "png", png.toFile());
+            ImageIO.write((graphics != null ? graphics : new GuiGraphics(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT)).image(), "png", png.toFile());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -3,6 +3,7 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public abstract class AbstractSliderButton extends AbstractWidget {
     protected double value;
@@ -40,8 +41,8 @@ public abstract class AbstractSliderButton extends AbstractWidget {
     @Override
     public boolean keyPressed(int key, int scanCode, int modifiers) {
         // Left and Right move the handle one pixel's worth.
-        if (key != 263 && key != 262) return false;
-        setValue(value + (key == 263 ? -1.0 : 1.0) / (width - 8));
+        if (key != GLFW.GLFW_KEY_LEFT && key != GLFW.GLFW_KEY_RIGHT) return false;
+        setValue(value + (key == GLFW.GLFW_KEY_LEFT ? -1.0 : 1.0) / (width - 8));
         return true;
     }
 

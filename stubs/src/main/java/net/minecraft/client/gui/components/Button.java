@@ -8,6 +8,7 @@ import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
+import org.lwjgl.glfw.GLFW;
 
 public class Button extends AbstractWidget {
     private static final WidgetSprites SPRITES = new WidgetSprites(
@@ -38,7 +39,7 @@ public class Button extends AbstractWidget {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // Enter, keypad Enter and Space press a focused button.
-        if (!active || !visible || (keyCode != 257 && keyCode != 335 && keyCode != 32)) return false;
+        if (!active || !visible || (keyCode != GLFW.GLFW_KEY_ENTER && keyCode != GLFW.GLFW_KEY_KP_ENTER && keyCode != GLFW.GLFW_KEY_SPACE)) return false;
         onPress();
         return true;
     }

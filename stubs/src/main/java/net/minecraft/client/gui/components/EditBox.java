@@ -6,6 +6,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 public class EditBox extends AbstractWidget {
     private final Font font;
@@ -63,12 +64,12 @@ public class EditBox extends AbstractWidget {
     public boolean keyPressed(int key, int scanCode, int modifiers) {
         if (!canConsumeInput()) return false;
         switch (key) {
-            case 259 -> { if (cursor > 0) change(value.substring(0, cursor - 1) + value.substring(cursor), cursor - 1); }
-            case 261 -> { if (cursor < value.length()) change(value.substring(0, cursor) + value.substring(cursor + 1), cursor); }
-            case 263 -> cursor = Math.max(0, cursor - 1);
-            case 262 -> cursor = Math.min(value.length(), cursor + 1);
-            case 268 -> cursor = 0;
-            case 269 -> cursor = value.length();
+            case GLFW.GLFW_KEY_BACKSPACE -> { if (cursor > 0) change(value.substring(0, cursor - 1) + value.substring(cursor), cursor - 1); }
+            case GLFW.GLFW_KEY_DELETE -> { if (cursor < value.length()) change(value.substring(0, cursor) + value.substring(cursor + 1), cursor); }
+            case GLFW.GLFW_KEY_LEFT -> cursor = Math.max(0, cursor - 1);
+            case GLFW.GLFW_KEY_RIGHT -> cursor = Math.min(value.length(), cursor + 1);
+            case GLFW.GLFW_KEY_HOME -> cursor = 0;
+            case GLFW.GLFW_KEY_END -> cursor = value.length();
             default -> { return false; }
         }
         return true;
